@@ -138,7 +138,8 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     /**
-     * Walks backwards and prepends each format code found, so the original order is kept. Example:
+     * Walks backwards and prepends each format code found up to the last color or RESET code, so the
+     * original order is kept. Example:
      * "§a§lName§o" yields "§l§o".
      */
     public static String getLastFormats( String itemMetaLoreString ){
@@ -152,10 +153,9 @@ public class Main extends JavaPlugin implements Listener {
                 ChatColor color = ChatColor.getByChar(c);
                 if ( color != null && color.isFormat() ){
                     lastFormats = (color.toString()) + lastFormats;
-                    if ( color.isColor() || (color.equals(ChatColor.RESET)) ){
-                        // return on color or on RESET because both would override any previous format
-                        return lastFormats;
-                    }
+                } else if ( color != null && ( color.isColor() || (color.equals(ChatColor.RESET)) ) ){
+                    // return on color or on RESET because both would override any previous format
+                    return lastFormats;
                 }
             }
         }
@@ -286,7 +286,7 @@ public class Main extends JavaPlugin implements Listener {
             if (!player.hasPermission("colortags.admin.gui")) {
                 player.sendMessage(chatPrefix + ChatColor.RED + "You dont have the permissions to get these nametags");
                 event.setCancelled(true);
-            } else if (event.getCurrentItem().getData() != null) {
+            } else if ((event.getCurrentItem() != null) && (event.getCurrentItem().getData() != null)) {
                     int rawSlot = event.getRawSlot();
                     ItemStack clicked = event.getCurrentItem();
                     // isSimilar compares against a freshly built button, so the button builders
@@ -363,7 +363,6 @@ public class Main extends JavaPlugin implements Listener {
                 resultItemStack.setItemMeta(resultItemMeta);
                 event.getInventory().setItem(2, result);
                 event.setResult(resultItemStack);
-                event.setResult(null);
             }else{
                 ItemStack resultItemStack = new ItemStack(left);
                 ItemMeta resultItemMeta = resultItemStack.getItemMeta();
@@ -413,7 +412,6 @@ public class Main extends JavaPlugin implements Listener {
                 } else {
                     resultItemMeta.setDisplayName( newColor + (ChatColor.stripColor(event.getInventory().getRenameText().toString())) );
                 }
-                resultItemMeta.setDisplayName(newColor + newName);
                 resultItemStack.setAmount(1);
                 resultItemStack.setItemMeta(resultItemMeta);
                 event.getInventory().setItem(2, result);
@@ -553,9 +551,6 @@ public class Main extends JavaPlugin implements Listener {
                 givePlayerColortags( Bukkit.getPlayerExact(args[1]), args[2].toUpperCase(), args[3].toUpperCase(), Integer.parseInt(args[4]) );
                 sender.sendMessage(chatPrefix + ChatColor.GREEN + "Sent " + args[4] + " " + getColorCode(getColorKey(args[2].toUpperCase())) +
                         getFormatCode(getFormatKey(args[3].toUpperCase())) + args[2].toUpperCase() + " "
-                        + args[3].toUpperCase() + ChatColor.GREEN + " tags to " + ChatColor.RED + args[1]);
-                sender.sendMessage(chatPrefix + ChatColor.GREEN + "Sent " + args[4] + " " + getColorCode(getColorKey(args[2].toUpperCase())) +
-                        ((args[3].toUpperCase() == "RESET") ? ("") : (getFormatCode(getFormatKey(args[3].toUpperCase())).toString())) + " "
                         + args[3].toUpperCase() + ChatColor.GREEN + " tags to " + ChatColor.RED + args[1]);
                 return true;
             } else if ((args[0].equalsIgnoreCase("give")) && (args.length != 5)){

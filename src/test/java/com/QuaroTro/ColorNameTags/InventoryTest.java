@@ -55,6 +55,7 @@ class InventoryTest {
         server.click(admin, 17);
         assertEquals("§c§kRed Magic Name Tag", name(gui.getItem(RED)));
         assertTrue(gui.getItem(17).isSimilar(plugin.btnCycleTagFormats()));
+        assertFalse(server.click(admin, 18).isCancelled());
     }
 
     @Test
@@ -107,7 +108,7 @@ class InventoryTest {
     void recolourNeedsUsePermission() {
         Player steve = server.join("Steve");
         InventoryView anvil = server.openAnvil(steve, new ItemStack(Material.DIAMOND_SWORD), plugin.colorTagItemStack(RED, BOLD, 1), "");
-        assertNull(anvil.getTopInventory().getItem(2));
+        assertEquals("§4Insufficient Permissions to use Color Name Tags!", name(anvil.getTopInventory().getItem(2)));
         assertTrue(server.click(steve, 2).isCancelled());
         assertNull(steve.getItemOnCursor());
     }
