@@ -424,8 +424,8 @@ public class Main extends JavaPlugin implements Listener {
      * Items that do not fit in the inventory are dropped at the player's location instead of being
      * lost. The method always returns true.
      */
-    public boolean givePlayerColortags( Player player, String ck, String fk, int qty ){
-        ItemStack itemStack = colorTagItemStack( getColorKey(ck), getFormatKey(fk), qty );
+    public boolean givePlayerColortags( Player player, String colorName, String formatName, int qty ){
+        ItemStack itemStack = colorTagItemStack( getColorKey(colorName), getFormatKey(formatName), qty );
         HashMap<Integer, ItemStack> nope = player.getInventory().addItem(itemStack);
         for (Map.Entry<Integer, ItemStack> entry : nope.entrySet()) {
             player.getWorld().dropItemNaturally(player.getLocation(), entry.getValue());
