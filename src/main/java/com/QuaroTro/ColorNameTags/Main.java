@@ -67,7 +67,7 @@ public class Main extends JavaPlugin implements Listener {
             if ( !color.isColor() ) {
                 continue;
             }
-            colorNames.put(ci, color.name().toString());
+            colorNames.put(ci, color.name());
             ci++;
         }
     }
@@ -119,7 +119,7 @@ public class Main extends JavaPlugin implements Listener {
             if ( !format.isFormat() && !(format == ChatColor.RESET) ) {
                 continue;
             }
-            formatNames.put(fi, format.name().toString());
+            formatNames.put(fi, format.name());
             fi++;
         }
     }
@@ -384,7 +384,7 @@ public class Main extends JavaPlugin implements Listener {
                 }else{
                     // Codes typed into the rename field are stripped, so only the tag decides the
                     // color.
-                    resultItemMeta.setDisplayName( newColor.toString() + ChatColor.stripColor(event.getInventory().getRenameText().toString()) );
+                    resultItemMeta.setDisplayName( newColor + ChatColor.stripColor(event.getInventory().getRenameText()) );
                 }
                 resultItemStack.setAmount(1);
                 resultItemStack.setItemMeta(resultItemMeta);
@@ -406,11 +406,11 @@ public class Main extends JavaPlugin implements Listener {
                 ItemStack resultItemStack = new ItemStack(left);
                 ItemMeta resultItemMeta = resultItemStack.getItemMeta();
                 String newColor = mergeItemNameFormats(left,right);
-                String newName = ChatColor.WHITE + ChatColor.getLastColors(newColor).toString().replace("_", " ") + "Combined Format Name Tag";
+                String newName = ChatColor.WHITE + ChatColor.getLastColors(newColor).replace("_", " ") + "Combined Format Name Tag";
                 if (StringUtils.isEmpty(event.getInventory().getRenameText())) {
                     resultItemMeta.setDisplayName( newColor + newName );
                 } else {
-                    resultItemMeta.setDisplayName( newColor + (ChatColor.stripColor(event.getInventory().getRenameText().toString())) );
+                    resultItemMeta.setDisplayName( newColor + (ChatColor.stripColor(event.getInventory().getRenameText())) );
                 }
                 resultItemStack.setAmount(1);
                 resultItemStack.setItemMeta(resultItemMeta);
@@ -530,13 +530,13 @@ public class Main extends JavaPlugin implements Listener {
                     return true;
                 }
                 // validate color name
-                if (!(isColorName(args[2].toString()))){
+                if (!(isColorName(args[2]))){
                     sender.sendMessage(chatPrefix + ChatColor.DARK_RED + args[2] + ChatColor.RED + " is an invalid Color name:");
                     sender.sendMessage(ChatColor.RED + "Valid Colors are: " + listColoredColorNames());
                     return true;
                 }
                 // validate format name
-                if (!(isFormatName(args[3].toString()))){
+                if (!(isFormatName(args[3]))){
                     sender.sendMessage(chatPrefix + ChatColor.DARK_RED + args[3] + ChatColor.RED + " is an invalid Format name:");
                     sender.sendMessage(ChatColor.RED + "Valid Formats are: " + listFormattedFormats());
                     return true;
@@ -704,7 +704,7 @@ public class Main extends JavaPlugin implements Listener {
                             if (!(color.isColor())) {
                                 continue;
                             }if(color.name().toLowerCase().startsWith(args[2].toLowerCase())){
-                                commandArg.add(color.name().toString().toLowerCase());
+                                commandArg.add(color.name().toLowerCase());
                             }
                         }
                     } else {
@@ -712,7 +712,7 @@ public class Main extends JavaPlugin implements Listener {
                             if (!(color.isColor())) {
                                 continue;
                             }
-                            commandArg.add(color.name().toString().toLowerCase());
+                            commandArg.add(color.name().toLowerCase());
                         }
 
                     }
@@ -727,7 +727,7 @@ public class Main extends JavaPlugin implements Listener {
                             if (format.isColor()) {
                                 continue;
                             }if(format.name().toLowerCase().startsWith(args[3].toLowerCase())){
-                                commandArg.add(format.name().toString().toLowerCase());
+                                commandArg.add(format.name().toLowerCase());
                             }
                         }
                     } else {
@@ -735,7 +735,7 @@ public class Main extends JavaPlugin implements Listener {
                             if (format.isColor()) {
                                 continue;
                             }
-                            commandArg.add(format.name().toString().toLowerCase());
+                            commandArg.add(format.name().toLowerCase());
                         }
 
                     }
