@@ -175,20 +175,6 @@ public class Main extends JavaPlugin implements Listener {
                 ChatColor color = (ChatColor.getByChar(c));
                 if ((color != null)){
                     newTagNames += (ChatColor.getByChar(c)) + (color.name().replace("_"," ")) + " ";
-                    String allFormattedNames = "";
-                    for ( int j = 0; j < formatNames.size(); j++){
-                        allFormattedNames += ChatColor.GOLD + "  " + (getFormatCode(j) == ChatColor.RESET ?
-                                getFormatName(j) + "(plain)" :
-                                (getFormatCode(j) == ChatColor.MAGIC ?
-                                        (ChatColor.GOLD +
-                                                "MAGIC(" +
-                                                getFormatCode(j) +
-                                                getFormatName(j) +
-                                                ChatColor.RESET +
-                                                ChatColor.GOLD +
-                                                ")") :
-                                        (getFormatCode(j) + getFormatName(j))));
-                    }
                 }
             }
         }
