@@ -506,7 +506,7 @@ public class Main extends JavaPlugin implements Listener {
                     sender.sendMessage(chatPrefix + ChatColor.RED + "You don't have permission to give Colortags");
                     return true;
                 }
-                // The player is looked up again at line 479. Someone leaving between the two
+                // The player is looked up again below. Someone leaving between the two
                 // lookups would pass null to givePlayerColortags.
                 Player player = Bukkit.getPlayerExact(args[1]);
                 if (player == null) {
